@@ -259,15 +259,6 @@ public class Refferals extends JavaPlugin implements Listener
 					{}
 					String pozivatel = DataConfig.getString("Reffered." + pripojenynick + ".refferedby");
 					pripojeny.sendMessage("You have completed Refferal requirement and now your inviter " + pozivatel + " has received reward.");
-					int starepointy = refferals.getInt("Refferals." + pozivatel + ".rewardpoints");
-					int novepointy = starepointy + 1;
-					refferals.set("Refferals." + pozivatel + ".rewardpoints", novepointy);
-					try 
-					{
-						refferals.save(configFile2);
-					} 
-					catch (Exception e1) 
-					{}
 				}	
 			}
 		}		
