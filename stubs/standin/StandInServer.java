@@ -166,15 +166,19 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 
 	public Player getPlayer(String name)
 	{
-		Player found = getPlayerExact(name);
+		Player exact = getPlayerExact(name);
+		if (exact != null)
+		{
+			return exact;
+		}
 		for (Player player : online.values())
 		{
-			if (found == null && player.getName().toLowerCase().startsWith(name.toLowerCase()))
+			if (player.getName().toLowerCase().startsWith(name.toLowerCase()))
 			{
-				found = player;
+				return player;
 			}
 		}
-		return found;
+		return null;
 	}
 
 	public Player getPlayerExact(String name)
