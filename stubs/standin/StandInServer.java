@@ -21,8 +21,12 @@ import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -38,7 +42,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler
+public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler, World, CommandSender
 {
 	private final PrintStream out;
 	private final Map<?, ?> description;
@@ -83,10 +87,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		for (String line = in.readLine(); line != null; line = in.readLine())
 		{
 			String[] words = line.trim().split(" +");
-			Player player = online.get(words[0]);
+			CommandSender sender = words[0].equals("console") ? this : online.get(words[0]);
 			if (words[0].equals("join"))
 			{
-				player = new StandInPlayer(words[1], words[2]);
+				Player player = new StandInPlayer(words[1], words[2]);
 				online.put(words[1], player);
 				for (Listener listener : listeners)
 				{
@@ -122,19 +126,19 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			{
 				denied.add(words[1] + " " + words[2]);
 			}
-			else if (player != null && words.length > 1 && words[1].startsWith("/"))
+			else if (sender != null && words.length > 1 && words[1].startsWith("/"))
 			{
 				String label = words[1].substring(1);
 				Map<?, ?> command = (Map<?, ?>) ((Map<?, ?>) description.get("commands")).get(label);
 				if (plugin == null || command == null)
 				{
-					player.sendMessage("Unknown command.");
+					sender.sendMessage("Unknown command.");
 				}
-				else if (!plugin.onCommand(player, new Command(label)
+				else if (!plugin.onCommand(sender, new Command(label)
 				{
 				}, label, Arrays.copyOfRange(words, 2, words.length)))
 				{
-					player.sendMessage(String.valueOf(command.get("usage")));
+					sender.sendMessage(String.valueOf(command.get("usage")));
 				}
 			}
 			else if (!line.trim().isEmpty())
@@ -241,10 +245,34 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		return tasks.size();
 	}
 
+	public Item dropItemNaturally(Location location, ItemStack item)
+	{
+		out.println("* " + item + " dropped on the ground");
+		return new Item()
+		{
+		};
+	}
+
+	public String getName()
+	{
+		return "CONSOLE";
+	}
+
+	public void sendMessage(String message)
+	{
+		out.println("[CONSOLE] " + message);
+	}
+
+	public boolean hasPermission(String node)
+	{
+		return true;
+	}
+
 	private class StandInPlayer implements Player, PlayerInventory
 	{
 		private final String name;
 		private final InetSocketAddress address;
+		private int held;
 
 		StandInPlayer(String name, String host)
 		{
@@ -284,13 +312,34 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			return this;
 		}
 
+		public World getWorld()
+		{
+			return StandInServer.this;
+		}
+
+		public Location getLocation()
+		{
+			return new Location();
+		}
+
+		// The inventory holds 36 stacks of 64 items; what does not fit is given back.
 		public HashMap<Integer, ItemStack> addItem(ItemStack... items)
 		{
-			for (ItemStack item : items)
+			HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+			for (int i = 0; i < items.length; i++)
 			{
-				out.println("* " + name + " gets " + item);
+				int amount = items[i].getAmount();
+				int given = Math.min(amount, 36 * 64 - held);
+				held += given;
+				items[i].setAmount(given);
+				out.println("* " + name + " gets " + items[i]);
+				if (given < amount)
+				{
+					items[i].setAmount(amount - given);
+					left.put(i, items[i]);
+				}
 			}
-			return new HashMap<Integer, ItemStack>();
+			return left;
 		}
 	}
 }

@@ -3,6 +3,8 @@ package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -13,4 +15,8 @@ public interface Player extends CommandSender
 	void giveExp(int amount);
 
 	PlayerInventory getInventory();
+
+	World getWorld();
+
+	Location getLocation();
 }

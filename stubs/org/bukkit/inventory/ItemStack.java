@@ -6,7 +6,7 @@ import org.bukkit.Material;
 public class ItemStack
 {
 	private final Material type;
-	private final int amount;
+	private int amount;
 	private final short damage;
 
 	public ItemStack(Material type, int amount)
@@ -19,6 +19,16 @@ public class ItemStack
 		this.type = type;
 		this.amount = amount;
 		this.damage = damage;
+	}
+
+	public int getAmount()
+	{
+		return amount;
+	}
+
+	public void setAmount(int amount)
+	{
+		this.amount = amount;
 	}
 
 	@Override

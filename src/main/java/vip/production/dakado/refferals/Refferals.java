@@ -1,6 +1,8 @@
 package vip.production.dakado.refferals;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import net.milkbowl.vault.chat.Chat;
@@ -26,6 +28,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Refferals extends JavaPlugin implements Listener 
 {
 	Logger log = Logger.getLogger("Minecraft");
+	//Poslane pozvanky: "pozyvatel pozvany"
+	Set<String> invites = new HashSet<String>();
 	public static File pluginFolder;
 	public static File configFile;
 	public static File configFile2;
@@ -326,13 +330,19 @@ public class Refferals extends JavaPlugin implements Listener
 							int data = rewards.getInt("Rewards.bonus" + i + ".data");
 							if (data == 0)
 							{
-								pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet));
+								for (ItemStack zvysok : pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
+								{
+									pripojeny.getWorld().dropItemNaturally(pripojeny.getLocation(), zvysok);
+								}
 								pripojeny.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							}
 							//Data ItemStack
 							if(data !=  0)
 							{
-							pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
+							for (ItemStack zvysok : pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
+							{
+								pripojeny.getWorld().dropItemNaturally(pripojeny.getLocation(), zvysok);
+							}
 							pripojeny.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							}
 						}					
@@ -359,7 +369,12 @@ public class Refferals extends JavaPlugin implements Listener
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		//////////COMMANDY
-		Player p = (Player) sender;
+		Player p = sender instanceof Player ? (Player) sender : null;
+		if (p == null && !cmd.getName().equalsIgnoreCase("refstats"))
+		{
+			sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+			return true;
+		}
 		FileConfiguration config = getConfig();
 		////////////////////////
 		//REF
@@ -387,6 +402,7 @@ public class Refferals extends JavaPlugin implements Listener
 						}
 						if (already == false)
 						{
+							invites.add(odesilatel + " " + druhyhracc);
 							sender.sendMessage(config.getString("Messages.refsend") + druhyhracc);
 							druhyhrac.sendMessage(odesilatel + config.getString("Messages.reffered"));
 							druhyhrac.sendMessage(config.getString("Messages.acceptoffer") + "/refaccept " + odesilatel);						
@@ -419,7 +435,11 @@ public class Refferals extends JavaPlugin implements Listener
 					{
 						sender.sendMessage(config.getString("Messages.noplayer"));
 					}
-					if (online1 != null) 
+					if (online1 != null && !invites.contains(online1.getName() + " " + hraccoprijmul))
+					{
+						sender.sendMessage(config.getString("Messages.sameplayer"));
+					}
+					else if (online1 != null) 
 					{
 						Player zadatel = Bukkit.getPlayer(args[0]);
 						String namezadatel = zadatel.getName();
@@ -545,13 +565,19 @@ public class Refferals extends JavaPlugin implements Listener
 														int data = rewards.getInt("Rewards.bonus" + i + ".data");
 														if (data == 0)
 														{
-															zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet));
+															for (ItemStack zvysok : zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
+															{
+																zadatel.getWorld().dropItemNaturally(zadatel.getLocation(), zvysok);
+															}
 															zadatel.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 														}
 														//Data ItemStack
 														if(data !=  0)
 														{
-														zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
+														for (ItemStack zvysok : zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
+														{
+															zadatel.getWorld().dropItemNaturally(zadatel.getLocation(), zvysok);
+														}
 														zadatel.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 														}
 													}					
@@ -630,7 +656,10 @@ public class Refferals extends JavaPlugin implements Listener
 						int data = rewards.getInt("Rewards.standart.data");
 						if (data == 0)
 						{
-							odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet));
+							for (ItemStack zvysok : odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
+							{
+								odesilatell.getWorld().dropItemNaturally(odesilatell.getLocation(), zvysok);
+							}
 							sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							int updatepointy = rewardpointy - 1;
 							refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
@@ -644,7 +673,10 @@ public class Refferals extends JavaPlugin implements Listener
 						//Data ItemStack
 						if(data !=  0)
 						{
-						odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
+						for (ItemStack zvysok : odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
+						{
+							odesilatell.getWorld().dropItemNaturally(odesilatell.getLocation(), zvysok);
+						}
 						sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 						int updatepointy = rewardpointy - 1;
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);

@@ -172,23 +172,31 @@ class RefferalsTest
 			join Bob 127.0.0.3
 			join Dave 127.0.0.2
 			Alice /ref Zed
+			Alice /ref Dave
 			Dave /refaccept Alice
 			Bob /refaccept Zed
 			Bob /refaccept Alice
 			Alice /ref Bob
 			Bob /refaccept Alice
+			Alice /ref Bob
 			quit Bob
 			join Bob 127.0.0.5
 			Bob /refaccept Alice
 			""");
 		assertEquals("""
 			[Alice] \u00a7cPlayer was not found.
+			[Alice] You have invited Dave
+			[Dave] Alice has invited you to the server.
+			[Dave] To accept the invitation, type /refaccept Alice
 			[Dave] You can't accept this invitation.
 			[Bob] Your inviter is not online.
+			[Bob] You can't accept this invitation.
+			[Alice] You have invited Bob
+			[Bob] Alice has invited you to the server.
+			[Bob] To accept the invitation, type /refaccept Alice
 			[Bob] You have accepted the invitation of Alice
 			[Alice] Bob has accepted your invitation.
 			[Alice] \u00a7cThis player has already been referred.
-			[Bob] You can't accept this invitation.
 			[Bob] You can't accept this invitation.
 			""", out);
 		assertEquals(1, read("refferals.yml").getInt("Refferals.Alice.invitations"));
@@ -223,7 +231,7 @@ class RefferalsTest
 	void rewardPointsBuyTheStandardReward() throws Exception
 	{
 		write("refferals.yml", "Refferals:\n  Alice:\n    rewardpoints: 2\n");
-		write("rewards.yml", "Rewards:\n  standart: {type: 3, amount: 1, bukkitname: DIAMOND}\n");
+		write("rewards.yml", "Rewards:\n  standart: {type: 3, amount: 1200, bukkitname: DIAMOND}\n");
 		String out = play(true, "join Alice 127.0.0.2\nAlice /refreward\nAlice /refreward\nAlice /refreward\n");
 		assertEquals("""
 			[Alice] **************************************
@@ -231,11 +239,12 @@ class RefferalsTest
 			[Alice] Type /refreward to get the rewards!
 			[Alice] **************************************
 			[Alice] typodmeny: 3
-			* Alice gets 1 DIAMOND
-			[Alice] You have received 1x DIAMOND.
+			* Alice gets 1200 DIAMOND
+			[Alice] You have received 1200x DIAMOND.
 			[Alice] typodmeny: 3
-			* Alice gets 1 DIAMOND
-			[Alice] You have received 1x DIAMOND.
+			* Alice gets 1104 DIAMOND
+			* 96 DIAMOND dropped on the ground
+			[Alice] You have received 1200x DIAMOND.
 			[Alice] You have no reward points.
 			""", out);
 		assertEquals(0, read("refferals.yml").getInt("Refferals.Alice.rewardpoints"));
@@ -261,7 +270,7 @@ class RefferalsTest
 		write("data.yml", "Reffered:\n  Bob: {reffered: true, refferedby: Alice}\n");
 		write("refferals.yml", "Refferals:\n  Alice: {invitations: 1, invited: Bob, numofbonus: 1, rewardpoints: 2}\n");
 		write("playtimes.yml", "Times:\n  Alice: {minutes: 7}\n  Bob: {minutes: 4}\n");
-		String out = play(true, "join Bob 127.0.0.3\nBob /refstats\nBob /refstats Alice\nBob /refstats Alice Carol\n");
+		String out = play(true, "join Bob 127.0.0.3\nBob /refstats\nconsole /refstats Alice\nBob /refstats Alice Carol\nconsole /refreward\n");
 		assertEquals("""
 			[Bob] ----------Stats for Bob----------
 			[Bob] Time played: 4 minutes.
@@ -269,13 +278,14 @@ class RefferalsTest
 			[Bob] Invited players: (0): No one player invited yet
 			[Bob] Bonuses gained: 0
 			[Bob] Reward points: 0
-			[Bob] ----------Stats for Alice----------
-			[Bob] Time played: 7 minutes.
-			[Bob] Invited by: No inviter.
-			[Bob] Invited players: (1): Bob
-			[Bob] Bonuses gained: 1
-			[Bob] Reward points: 2
+			[CONSOLE] ----------Stats for Alice----------
+			[CONSOLE] Time played: 7 minutes.
+			[CONSOLE] Invited by: No inviter.
+			[CONSOLE] Invited players: (1): Bob
+			[CONSOLE] Bonuses gained: 1
+			[CONSOLE] Reward points: 2
 			[Bob] Invalid argumens. Usage: /refstats <player>
+			[CONSOLE] \u00a7cOnly players can use this command.
 			""", out);
 	}
 
