@@ -330,19 +330,13 @@ public class Refferals extends JavaPlugin implements Listener
 							int data = rewards.getInt("Rewards.bonus" + i + ".data");
 							if (data == 0)
 							{
-								for (ItemStack zvysok : pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
-								{
-									pripojeny.getWorld().dropItemNaturally(pripojeny.getLocation(), zvysok);
-								}
+								giveItem(pripojeny, new ItemStack(Material.valueOf(bukkitname), pocet));
 								pripojeny.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							}
 							//Data ItemStack
 							if(data !=  0)
 							{
-							for (ItemStack zvysok : pripojeny.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
-							{
-								pripojeny.getWorld().dropItemNaturally(pripojeny.getLocation(), zvysok);
-							}
+							giveItem(pripojeny, new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
 							pripojeny.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							}
 						}					
@@ -353,6 +347,15 @@ public class Refferals extends JavaPlugin implements Listener
 		}
 	}
 	
+	//Co sa nezmesti do inventara, padne hracovi k noham
+	private void giveItem(Player hrac, ItemStack item)
+	{
+		for (ItemStack zvysok : hrac.getInventory().addItem(item).values())
+		{
+			hrac.getWorld().dropItemNaturally(hrac.getLocation(), zvysok);
+		}
+	}
+
 	public Boolean hasPerm(CommandSender p, String permission) 
 	{
 		  if (!(p instanceof Player)) 
@@ -565,19 +568,13 @@ public class Refferals extends JavaPlugin implements Listener
 														int data = rewards.getInt("Rewards.bonus" + i + ".data");
 														if (data == 0)
 														{
-															for (ItemStack zvysok : zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
-															{
-																zadatel.getWorld().dropItemNaturally(zadatel.getLocation(), zvysok);
-															}
+															giveItem(zadatel, new ItemStack(Material.valueOf(bukkitname), pocet));
 															zadatel.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 														}
 														//Data ItemStack
 														if(data !=  0)
 														{
-														for (ItemStack zvysok : zadatel.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
-														{
-															zadatel.getWorld().dropItemNaturally(zadatel.getLocation(), zvysok);
-														}
+														giveItem(zadatel, new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
 														zadatel.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 														}
 													}					
@@ -656,10 +653,7 @@ public class Refferals extends JavaPlugin implements Listener
 						int data = rewards.getInt("Rewards.standart.data");
 						if (data == 0)
 						{
-							for (ItemStack zvysok : odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet)).values())
-							{
-								odesilatell.getWorld().dropItemNaturally(odesilatell.getLocation(), zvysok);
-							}
+							giveItem(odesilatell, new ItemStack(Material.valueOf(bukkitname), pocet));
 							sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							int updatepointy = rewardpointy - 1;
 							refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
@@ -673,10 +667,7 @@ public class Refferals extends JavaPlugin implements Listener
 						//Data ItemStack
 						if(data !=  0)
 						{
-						for (ItemStack zvysok : odesilatell.getInventory().addItem(new ItemStack(Material.valueOf(bukkitname), pocet, (short)data)).values())
-						{
-							odesilatell.getWorld().dropItemNaturally(odesilatell.getLocation(), zvysok);
-						}
+						giveItem(odesilatell, new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
 						sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 						int updatepointy = rewardpointy - 1;
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
