@@ -31,10 +31,10 @@ public class Refferals extends JavaPlugin implements Listener
 	//Poslane pozvanky: "pozyvatel pozvany"
 	Set<String> invites = new HashSet<String>();
 	public static File pluginFolder;
-	public static File configFile;
-	public static File configFile2;
-	public static File configFile3;
-	public static File configFile4;
+	public static File dataFile;
+	public static File refferalsFile;
+	public static File playtimesFile;
+	public static File rewardsFile;
 	public static FileConfiguration DataConfig;
 	public static FileConfiguration refferals;
 	public static FileConfiguration playtimes;
@@ -54,7 +54,7 @@ public class Refferals extends JavaPlugin implements Listener
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		//Data upravenie
 	    pluginFolder = getDataFolder();
-		configFile = new File(pluginFolder, "data.yml");
+		dataFile = new File(pluginFolder, "data.yml");
 		DataConfig = new YamlConfiguration();
 			if(!pluginFolder.exists()) 
 			{
@@ -67,24 +67,24 @@ public class Refferals extends JavaPlugin implements Listener
 			        }
 			 }
 				setupEconomy();
-				if(!configFile.exists()) 
+				if(!dataFile.exists()) 
 		        {
 		            try 
 		            {
-		                configFile.createNewFile(); 
+		                dataFile.createNewFile(); 
 		            } 
 		            catch (Exception e) {          
 		            }   
 		        }
 		        try 
 		        {
-		            DataConfig.load(configFile);
+		            DataConfig.load(dataFile);
 		        } 
 		        catch (Exception ex)
 		        {    
 		        }
 		//Refferals upravenie
-		configFile2 = new File(pluginFolder, "refferals.yml");
+		refferalsFile = new File(pluginFolder, "refferals.yml");
 		refferals = new YamlConfiguration();
 			if(!pluginFolder.exists()) 
 			{
@@ -96,24 +96,24 @@ public class Refferals extends JavaPlugin implements Listener
 			        {
 			        }
 			 }
-				if(!configFile2.exists()) 
+				if(!refferalsFile.exists()) 
 		        {
 		            try 
 		            {
-		                configFile2.createNewFile(); 
+		                refferalsFile.createNewFile(); 
 		            } 
 		            catch (Exception e) {          
 		            }   
 		        }
 		        try 
 		        {
-		            refferals.load(configFile2);
+		            refferals.load(refferalsFile);
 		        } 
 		        catch (Exception ex)
 		        {    
 		        }
 		//Playtimes upravenie
-		configFile3 = new File(pluginFolder, "playtimes.yml");
+		playtimesFile = new File(pluginFolder, "playtimes.yml");
 		playtimes = new YamlConfiguration();
 			if(!pluginFolder.exists()) 
 			{
@@ -125,24 +125,24 @@ public class Refferals extends JavaPlugin implements Listener
 			        {
 			        }
 			 }
-				if(!configFile3.exists()) 
+				if(!playtimesFile.exists()) 
 		        {
 		            try 
 		            {
-		                configFile3.createNewFile(); 
+		                playtimesFile.createNewFile(); 
 		            } 
 		            catch (Exception e) {          
 		            }   
 		        }
 		        try 
 		        {
-		            playtimes.load(configFile3);
+		            playtimes.load(playtimesFile);
 		        } 
 		        catch (Exception ex)
 		        {    
 		        }
 		//Rewards upravenie
-	     configFile4 = new File(pluginFolder, "rewards.yml");
+	     rewardsFile = new File(pluginFolder, "rewards.yml");
 	     rewards = new YamlConfiguration();
 	     if(!pluginFolder.exists()) 
 	     	{
@@ -154,18 +154,18 @@ public class Refferals extends JavaPlugin implements Listener
 	     		{
 	     		}
 	     	}
-	     				if(!configFile4.exists()) 
+	     				if(!rewardsFile.exists()) 
 	     		        {
 	     		            try 
 	     		            {
-	     		                configFile4.createNewFile(); 
+	     		                rewardsFile.createNewFile(); 
 	     		            } 
 	     		            catch (Exception e) {          
 	     		            }   
 	     		        }
 	     		        try 
 	     		        {
-	     		            rewards.load(configFile4);
+	     		            rewards.load(rewardsFile);
 	     		        } 
 	     		        catch (Exception ex)
 	     		        {    
@@ -196,7 +196,7 @@ public class Refferals extends JavaPlugin implements Listener
 			}
 			try 
 			{
-				playtimes.save(configFile3);
+				playtimes.save(playtimesFile);
 			} 
 			catch (Exception e) 
 			{}
@@ -249,7 +249,7 @@ public class Refferals extends JavaPlugin implements Listener
 					refferals.set("Refferals." + inviter + ".rewardpoints", rewardpointy);
 					try 
 					{
-						refferals.save(configFile2);
+						refferals.save(refferalsFile);
 					} 
 					catch (Exception e1) 
 					{}
@@ -257,7 +257,7 @@ public class Refferals extends JavaPlugin implements Listener
 					DataConfig.set("Reffered." + pripojenynick + ".rewardgiven", true);
 					try 
 					{
-						DataConfig.save(configFile);
+						DataConfig.save(dataFile);
 					} 
 					catch (Exception e1) 
 					{}
@@ -296,7 +296,7 @@ public class Refferals extends JavaPlugin implements Listener
 						refferals.set("Refferals." + pripojenynick + ".numofbonus", numbonus + 1);
 						try 
 						{
-							refferals.save(configFile2);
+							refferals.save(refferalsFile);
 						} 
 						catch (Exception e1) 
 						{}
@@ -459,7 +459,7 @@ public class Refferals extends JavaPlugin implements Listener
 							DataConfig.set("Iplist." + ip2, true);
 							try 
 							{
-								DataConfig.save(configFile);
+								DataConfig.save(dataFile);
 							} 
 							catch (Exception e) 
 							{}
@@ -491,7 +491,7 @@ public class Refferals extends JavaPlugin implements Listener
 									}
 									try 
 									{
-										refferals.save(configFile2);
+										refferals.save(refferalsFile);
 									} 
 									catch (Exception e) 
 									{}
@@ -501,7 +501,7 @@ public class Refferals extends JavaPlugin implements Listener
 									refferals.set("Refferals." + namezadatel + ".invitations", newrefnum);
 									try 
 									{
-										refferals.save(configFile2);
+										refferals.save(refferalsFile);
 									} 
 									catch (Exception e) 
 									{}
@@ -509,7 +509,7 @@ public class Refferals extends JavaPlugin implements Listener
 									DataConfig.set("Reffered." + hraccoprijmul + ".refferedby", namezadatel);
 									try 
 									{
-										DataConfig.save(configFile);
+										DataConfig.save(dataFile);
 									} 
 									catch (Exception e) 
 									{}
@@ -534,7 +534,7 @@ public class Refferals extends JavaPlugin implements Listener
 													refferals.set("Refferals." + namezadatel + ".numofbonus", numbonus + 1);
 													try 
 													{
-														refferals.save(configFile2);
+														refferals.save(refferalsFile);
 													} 
 													catch (Exception e) 
 													{}
@@ -618,7 +618,7 @@ public class Refferals extends JavaPlugin implements Listener
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
 						try 
 						{
-							refferals.save(configFile2);
+							refferals.save(refferalsFile);
 						} 
 						catch (Exception e) 
 						{}
@@ -635,7 +635,7 @@ public class Refferals extends JavaPlugin implements Listener
 							refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
 							try 
 							{
-								refferals.save(configFile2);
+								refferals.save(refferalsFile);
 							} 
 							catch (Exception e) 
 							{}
@@ -659,7 +659,7 @@ public class Refferals extends JavaPlugin implements Listener
 							refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
 							try 
 							{
-								refferals.save(configFile2);
+								refferals.save(refferalsFile);
 							} 
 							catch (Exception e) 
 							{}
@@ -673,7 +673,7 @@ public class Refferals extends JavaPlugin implements Listener
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
 						try 
 						{
-							refferals.save(configFile2);
+							refferals.save(refferalsFile);
 						} 
 						catch (Exception e) 
 						{}
