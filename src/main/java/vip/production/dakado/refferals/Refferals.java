@@ -232,7 +232,7 @@ public class Refferals extends JavaPlugin implements Listener
 		Player pripojeny = e.getPlayer();
 		String pripojenynick = pripojeny.getName();
 		int nahranycas = playtimes.getInt("Times." + pripojenynick + ".minutes");
-		int nahranehodiny = nahranycas * 60; //Prepocitanie casu na sekundy
+		int nahranesekundy = nahranycas * 60; //Prepocitanie casu na sekundy
 		int rewardlimit = config.getInt("Settings.rewardlimit");
 		boolean zapocitany = DataConfig.getBoolean("Reffered." + pripojenynick + ".rewardgiven");
 		boolean jereferral = DataConfig.getBoolean("Reffered." + pripojenynick + ".reffered");
@@ -241,7 +241,7 @@ public class Refferals extends JavaPlugin implements Listener
 		{
 			if (zapocitany == false)
 			{
-				if (nahranehodiny >= rewardlimit)
+				if (nahranesekundy >= rewardlimit)
 				{
 					String inviter = DataConfig.getString("Reffered." + pripojenynick + ".refferedby");
 					//Zapocitavanie
