@@ -431,20 +431,19 @@ public class Refferals extends JavaPlugin implements Listener
 			{
 				if (args.length == 1)
 				{
-					Player online1 = Bukkit.getPlayerExact(args[0]);
+					Player zadatel = Bukkit.getPlayerExact(args[0]);
 					String hraccoprijmul = sender.getName();
 					boolean already = DataConfig.getBoolean("Reffered." + hraccoprijmul + ".reffered");
-					if (online1 == null) 
+					if (zadatel == null) 
 					{
 						sender.sendMessage(config.getString("Messages.noplayer"));
 					}
-					if (online1 != null && !invites.contains(online1.getName() + " " + hraccoprijmul))
+					if (zadatel != null && !invites.contains(zadatel.getName() + " " + hraccoprijmul))
 					{
 						sender.sendMessage(config.getString("Messages.sameplayer"));
 					}
-					else if (online1 != null) 
+					else if (zadatel != null) 
 					{
-						Player zadatel = Bukkit.getPlayer(args[0]);
 						String namezadatel = zadatel.getName();
 						String ip1 = zadatel.getAddress().getHostName();
 						String ip2 = p.getAddress().getHostName();
