@@ -598,8 +598,7 @@ public class Refferals extends JavaPlugin implements Listener
 			}
 			else if(hasPerm(p, "reward"))
 			{
-				Player odesilatell = (Player) sender;
-				String odesilatel = odesilatell.getName();
+				String odesilatel = p.getName();
 				//Overenie ci ma vobec nejake rewardpointy napr. 2
 				int rewardpointy = refferals.getInt("Refferals." + odesilatel + ".rewardpoints");
 				if (rewardpointy >= 1)
@@ -612,7 +611,7 @@ public class Refferals extends JavaPlugin implements Listener
 					if (typodmeny == 1)
 					{
 						sender.sendMessage(config.getString("Messages.rewardreceived") + " " + rewards.getInt("Rewards.standart.amount") + " EXP.");
-						odesilatell.giveExp(rewards.getInt("Rewards.standart.amount"));
+						p.giveExp(rewards.getInt("Rewards.standart.amount"));
 						int updatepointy = rewardpointy - 1;
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
 						try 
@@ -652,7 +651,7 @@ public class Refferals extends JavaPlugin implements Listener
 						int data = rewards.getInt("Rewards.standart.data");
 						if (data == 0)
 						{
-							giveItem(odesilatell, new ItemStack(Material.valueOf(bukkitname), pocet));
+							giveItem(p, new ItemStack(Material.valueOf(bukkitname), pocet));
 							sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 							int updatepointy = rewardpointy - 1;
 							refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
@@ -666,7 +665,7 @@ public class Refferals extends JavaPlugin implements Listener
 						//Data ItemStack
 						if(data !=  0)
 						{
-						giveItem(odesilatell, new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
+						giveItem(p, new ItemStack(Material.valueOf(bukkitname), pocet, (short)data));
 						sender.sendMessage(config.getString("Messages.rewardreceived") + " " + pocet + "x " + bukkitname + ".");
 						int updatepointy = rewardpointy - 1;
 						refferals.set("Refferals." + odesilatel + ".rewardpoints", updatepointy);
