@@ -261,8 +261,7 @@ public class Refferals extends JavaPlugin implements Listener
 					} 
 					catch (Exception e1) 
 					{}
-					String pozivatel = DataConfig.getString("Reffered." + pripojenynick + ".refferedby");
-					pripojeny.sendMessage("You have completed Refferal requirement and now your inviter " + pozivatel + " has received reward.");
+					pripojeny.sendMessage("You have completed Refferal requirement and now your inviter " + inviter + " has received reward.");
 				}	
 			}
 		}		
@@ -603,7 +602,6 @@ public class Refferals extends JavaPlugin implements Listener
 				int rewardpointy = refferals.getInt("Refferals." + odesilatel + ".rewardpoints");
 				if (rewardpointy >= 1)
 				{
-					int pozvani = refferals.getInt("Refferals." + odesilatel + ".invitations");
  					//Standart odmena
 					int typodmeny = rewards.getInt("Rewards.standart.type");
 					sender.sendMessage("typodmeny: " + typodmeny);
@@ -726,7 +724,7 @@ public class Refferals extends JavaPlugin implements Listener
 				if (args.length == 1)
 				{
 					sender.sendMessage("----------Stats for " + args[0] + "----------");
-					String hrac = String.valueOf(args[0]);
+					String hrac = args[0];
 					int invited = refferals.getInt("Refferals." + hrac + ".invitations");
 					int rewardpoints = refferals.getInt("Refferals." + hrac + ".rewardpoints");
 					String invplayer = refferals.getString("Refferals." + hrac + ".invited");
