@@ -437,11 +437,11 @@ public class Refferals extends JavaPlugin implements Listener
 					{
 						sender.sendMessage(config.getString("Messages.noplayer"));
 					}
-					if (zadatel != null && !invites.contains(zadatel.getName() + " " + hraccoprijmul))
+					else if (!invites.contains(zadatel.getName() + " " + hraccoprijmul))
 					{
 						sender.sendMessage(config.getString("Messages.sameplayer"));
 					}
-					else if (zadatel != null) 
+					else
 					{
 						String namezadatel = zadatel.getName();
 						String ip1 = zadatel.getAddress().getHostName();
